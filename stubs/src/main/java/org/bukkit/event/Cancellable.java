@@ -1,0 +1,7 @@
+// Stand-in for the Paper server API, which no registry reached here serves: only what PlayerDetails and the console call.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

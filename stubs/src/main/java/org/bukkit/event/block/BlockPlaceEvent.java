@@ -1,0 +1,10 @@
+// Stand-in for the Paper server API, which no registry reached here serves: only what PlayerDetails and the console call.
+package org.bukkit.event.block;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+
+/** Only the player who acted is carried; the plug-in reads nothing of the block. */
+public class BlockPlaceEvent extends PlayerEvent {
+    public BlockPlaceEvent(Player player) { super(player); }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Paper server API, which no registry reached here serves: only what PlayerDetails and the console call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event {
+
+    private final Player player;
+
+    protected PlayerEvent(Player player) { this.player = player; }
+
+    public Player getPlayer() { return player; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API, which no registry reached here serves: only what PlayerDetails and the console call.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}
