@@ -146,8 +146,9 @@ public class PlayerDataListener implements Listener {
             deathInv.setXpLevel(player.getLevel());
 
             // Inventory, armour and offhand are read and serialised during the event on the main
-            // thread. Only the database write is asynchronous.
-            deathInv.setInventoryData(ItemSerializer.serializeItems(player.getInventory().getContents()));
+            // thread. Only the database write is asynchronous. Storage contents leave out the armour
+            // and offhand, which are saved on their own.
+            deathInv.setInventoryData(ItemSerializer.serializeItems(player.getInventory().getStorageContents()));
             deathInv.setArmorData(ItemSerializer.serializeItems(player.getInventory().getArmorContents()));
             deathInv.setOffhandData(ItemSerializer.serializeSingleItem(player.getInventory().getItemInOffHand()));
 
