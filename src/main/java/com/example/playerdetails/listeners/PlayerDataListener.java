@@ -34,6 +34,8 @@ public class PlayerDataListener implements Listener {
 
     private final PlayerDetails plugin;
     private final Map<UUID, Location> lastLocations = new HashMap<>();
+    /** When each player last hit or was hit by another player, for combat logouts. */
+    private final Map<UUID, Long> lastCombat = new HashMap<>();
 
     public PlayerDataListener(PlayerDetails plugin) {
         this.plugin = plugin;
@@ -75,11 +77,19 @@ public class PlayerDataListener implements Listener {
         // Removed on quit so that a later rejoin never measures from a stale position.
         lastLocations.remove(uuid);
 
+        Long lastHit = lastCombat.remove(uuid);
+
         PlayerData data = plugin.getPlayerDataManager().getData(uuid);
         if (data == null) return;
 
         long now = System.currentTimeMillis();
         data.setLastLeave(now);
+
+        // The window is in seconds; a quit inside it after a player-versus-player hit is a combat logout.
+        long window = plugin.getConfigManager().getConfig().getLong("combat-logout-window", 15) * 1000;
+        if (lastHit != null && now - lastHit < window) {
+            data.incrementCombatLogouts();
+        }
 
         // A sessionStart of 0 means no session is open. Resetting it prevents the same session
         // from being added twice. For example, a start of 10,000 and a quit at 70,000 add 60,000
@@ -180,6 +190,12 @@ public class PlayerDataListener implements Listener {
         // The final damage after reductions is used. A player hitting a player is credited as
         // dealt to one and received by the other.
         double damage = event.getFinalDamage();
+
+        if (event.getDamager() instanceof Player && event.getEntity() instanceof Player) {
+            long now = System.currentTimeMillis();
+            lastCombat.put(event.getDamager().getUniqueId(), now);
+            lastCombat.put(event.getEntity().getUniqueId(), now);
+        }
 
         if (event.getDamager() instanceof Player damager) {
             PlayerData data = plugin.getPlayerDataManager().getData(damager.getUniqueId());
