@@ -13,7 +13,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,6 +58,26 @@ class LifecycleTest {
         assertEquals(2, alice.getJoinCount());
         assertEquals(firstJoin, alice.getFirstJoin());
         restarted.console.stop();
+    }
+
+    @Test
+    void aQuitWhileTheDatabaseIsBusyStillEndsTheSessionJoinedFirst() throws Exception {
+        TestServer server = new TestServer(dir);
+        Player alice = new Player("Alice", new Location(Bukkit.getServer().getWorld("world"), 0, 64, 0));
+        // Another task holds the database, so nothing asynchronous reaches it until the quit is over.
+        synchronized (server.plugin().getDatabaseManager()) {
+            Bukkit.getServer().addPlayer(alice);
+            Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(alice));
+            Thread.sleep(5);
+            Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(alice));
+            Bukkit.getServer().removePlayer(alice);
+        }
+        Bukkit.getScheduler().awaitAsync();
+        PlayerData data = server.data("Alice");
+        assertTrue(data.getPlaytime() > 0);
+        assertEquals(0, data.getSessionStart());
+        List<String[]> history = server.plugin().getDatabaseManager().loadJoinHistory(data.getUuid());
+        assertEquals(List.of("LEAVE", "JOIN"), history.stream().map(entry -> entry[0]).toList());
     }
 
     @Test

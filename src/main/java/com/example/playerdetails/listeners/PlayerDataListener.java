@@ -47,20 +47,23 @@ public class PlayerDataListener implements Listener {
         Player player = event.getPlayer();
         UUID uuid = player.getUniqueId();
 
-        // Loading and join bookkeeping run off the main thread. The first-join check must come
-        // before incrementJoinCount, because a count of 0 marks a new player.
+        // Loading and join bookkeeping run on the main thread, as the quit and the stat handlers do,
+        // so a quit always finds the open session; only the database writes are asynchronous. The
+        // first-join check must come before incrementJoinCount, because a count of 0 marks a new player.
+        long now = System.currentTimeMillis();
+        PlayerData data = plugin.getPlayerDataManager().loadOrCreate(uuid, player.getName());
+
+        if (data.getJoinCount() == 0) {
+            data.setFirstJoin(now);
+        }
+
+        data.setLastJoin(now);
+        data.incrementJoinCount();
+        data.setSessionStart(now);
+
+        // The timestamp is taken once, so the JOIN record and lastJoin match even if the write waits.
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            PlayerData data = plugin.getPlayerDataManager().loadOrCreate(uuid, player.getName());
-
-            if (data.getJoinCount() == 0) {
-                data.setFirstJoin(System.currentTimeMillis());
-            }
-
-            data.setLastJoin(System.currentTimeMillis());
-            data.incrementJoinCount();
-            data.setSessionStart(System.currentTimeMillis());
-
-            plugin.getDatabaseManager().saveJoinRecord(uuid, "JOIN", System.currentTimeMillis());
+            plugin.getDatabaseManager().saveJoinRecord(uuid, "JOIN", now);
             plugin.getPlayerDataManager().saveAsync(data);
         });
 
