@@ -7,7 +7,6 @@ import com.example.playerdetails.utils.ItemSerializer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -142,14 +141,14 @@ public class GUIListener implements Listener {
         }
 
         // Perform the transfer
-        org.bukkit.inventory.ItemStack[] mainItems = ItemSerializer.deserializeItems(death.getInventoryData());
-        org.bukkit.inventory.ItemStack[] armorItems = ItemSerializer.deserializeItems(death.getArmorData());
-        org.bukkit.inventory.ItemStack[] offhandItems = ItemSerializer.deserializeItems(death.getOffhandData());
+        ItemStack[] mainItems = ItemSerializer.deserializeItems(death.getInventoryData());
+        ItemStack[] armorItems = ItemSerializer.deserializeItems(death.getArmorData());
+        ItemStack[] offhandItems = ItemSerializer.deserializeItems(death.getOffhandData());
 
         PlayerInventory pInv = target.getInventory();
 
         // Put armor in target's slots or inventory
-        org.bukkit.inventory.ItemStack[] currentArmor = pInv.getArmorContents();
+        ItemStack[] currentArmor = pInv.getArmorContents();
         // Saved armor only fills empty armor slots. Otherwise it goes into the main inventory, and
         // anything that does not fit is dropped at the target's feet.
         for (int i = 0; i < 4; i++) {
@@ -176,7 +175,7 @@ public class GUIListener implements Listener {
         }
 
         // Put main inventory items
-        for (org.bukkit.inventory.ItemStack item : mainItems) {
+        for (ItemStack item : mainItems) {
             if (item != null && item.getType() != Material.AIR) {
                 // Leftovers that did not fit are dropped at the target, so no item is discarded.
                 pInv.addItem(item).values().forEach(leftover -> target.getWorld().dropItemNaturally(target.getLocation(), leftover));
@@ -187,7 +186,7 @@ public class GUIListener implements Listener {
         plugin.getDatabaseManager().deleteLatestDeathInventory(targetUUID);
 
         // Clear death items in the GUI slots
-        org.bukkit.inventory.ItemStack filler = new org.bukkit.inventory.ItemStack(Material.GRAY_STAINED_GLASS_PANE);
+        ItemStack filler = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
         ItemMeta fillerMeta = filler.getItemMeta();
         if (fillerMeta != null) {
             fillerMeta.displayName(ColorUtil.component(" "));
@@ -247,7 +246,7 @@ public class GUIListener implements Listener {
         ConfigurationSection items = guiSec.getConfigurationSection(page + ".items");
         if (items == null) return null;
 
-        for (String key : (Set<String>) items.getKeys(false)) {
+        for (String key : items.getKeys(false)) {
             ConfigurationSection itemSec = items.getConfigurationSection(key);
             if (itemSec == null) continue;
 

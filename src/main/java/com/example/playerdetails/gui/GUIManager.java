@@ -165,7 +165,7 @@ public class GUIManager {
             if (dm != null) {
                 dm.displayName(ColorUtil.component("&4&l☠ DEATH DOSSIER"));
                 String format = plugin.getConfigManager().getConfig().getString("date-format", "yyyy-MM-dd HH:mm:ss");
-                List<String> lore = new java.util.ArrayList<>();
+                List<String> lore = new ArrayList<>();
                 lore.add("&8&m----------------------------------------");
                 lore.add(" &7✦ &fCause: &c" + death.getDeathCause());
                 lore.add(" &7✦ &fTimestamp: &e" + TimeUtil.formatTimestamp(death.getDeathTime(), format));
@@ -195,7 +195,7 @@ public class GUIManager {
             ItemMeta rm = restore.getItemMeta();
             if (rm != null) {
                 rm.displayName(ColorUtil.component("&a&l✔ RESTORE ALL ITEMS"));
-                List<String> lore = new java.util.ArrayList<>();
+                List<String> lore = new ArrayList<>();
                 lore.add("&8&m----------------------------------------");
                 lore.add(" &7Click to restore all items directly into");
                 lore.add(" &f" + (target.getName() != null ? target.getName() : "Player") + "&7's inventory.");
@@ -219,7 +219,7 @@ public class GUIManager {
             ItemMeta em = empty.getItemMeta();
             if (em != null) {
                 em.displayName(ColorUtil.component("&c&lNO DEATH SNAPSHOT FOUND"));
-                List<String> lore = new java.util.ArrayList<>();
+                List<String> lore = new ArrayList<>();
                 lore.add("&8&m----------------------------------------");
                 lore.add(" &7This player has no recorded deaths or");
                 lore.add(" &7their inventory snapshot is already restored.");
@@ -273,7 +273,7 @@ public class GUIManager {
         }
 
         // Fetch live advancements for online targets
-        List<ItemStack> aItems = new java.util.ArrayList<>();
+        List<ItemStack> aItems = new ArrayList<>();
         // Progress can only be read from a live Player, so an offline target leaves the list
         // empty.
         if (target.isOnline() && target.getPlayer() != null) {
@@ -299,7 +299,7 @@ public class GUIManager {
                 if (meta != null) {
                     Component adventTitle = display.title() != null ? display.title() : Component.text(key);
                     Component desc = display.description();
-                    List<Component> lore = new java.util.ArrayList<>();
+                    List<Component> lore = new ArrayList<>();
                     lore.add(ColorUtil.component("&8&m----------------------------------------"));
                     
                     // Show Frame type
@@ -357,7 +357,7 @@ public class GUIManager {
             ItemMeta m = b.getItemMeta();
             if (m != null) {
                 m.displayName(ColorUtil.component("&c&lPLAYER OFFLINE"));
-                List<String> l = new java.util.ArrayList<>();
+                List<String> l = new ArrayList<>();
                 l.add("&8&m----------------------------------------");
                 l.add(" &7Detailed advancement progression can only");
                 l.add(" &7be live-scanned while the player is online.");
@@ -415,7 +415,7 @@ public class GUIManager {
                 ItemMeta meta = stack.getItemMeta();
                 if (meta != null) {
                     meta.displayName(ColorUtil.component(isJoin ? "&a&l✦ SESSION CONNECTED" : "&c&l✦ SESSION DISCONNECTED"));
-                    List<String> lore = new java.util.ArrayList<>();
+                    List<String> lore = new ArrayList<>();
                     lore.add("&8&m----------------------------------------");
                     lore.add(" &7Event: " + (isJoin ? "&aPlayer Joined Server" : "&cPlayer Left Server"));
                     lore.add(" &7Timestamp: &f" + TimeUtil.formatTimestamp(time, format));
@@ -487,7 +487,7 @@ public class GUIManager {
             
             // Plural combined slots
             if (itemSec.isList("slots")) {
-                for (int slot : (List<Integer>)itemSec.getIntegerList("slots")) {
+                for (int slot : itemSec.getIntegerList("slots")) {
                     // Slots outside 0..size-1 are silently dropped.
                     if (slot >= 0 && slot < size) {
                         inv.setItem(slot, item.clone());
