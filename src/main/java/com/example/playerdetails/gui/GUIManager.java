@@ -144,12 +144,10 @@ public class GUIManager {
         if (death != null) {
             // Armor
             ItemStack[] armor = ItemSerializer.deserializeItems(death.getArmorData());
-            ItemStack[] armorSlots = new ItemStack[4];
             // Only the first four armor entries are shown, in slots 0-3. Null entries are skipped
             // so that whatever is beneath them stays visible.
             for (int i = 0; i < 4 && i < armor.length; i++) {
-                armorSlots[i] = armor[i];
-                if (armorSlots[i] != null) inv.setItem(i, armorSlots[i]);
+                if (armor[i] != null) inv.setItem(i, armor[i]);
             }
 
             // Offhand

@@ -75,7 +75,6 @@ public class ConfigManager {
      * prefix.
      */
     public String getMessage(String key) {
-        String prefix = config.getString("prefix", "&8[&bPlayerDetails&8] &7");
         String msg = messages.getString(key, "&cMissing message: " + key);
         return ColorUtil.translate(msg);
     }

@@ -17,9 +17,8 @@ public final class TimeUtil {
 
         long totalMinutes = millis / 1000 / 60;
         long totalHours   = totalMinutes / 60;
-        long totalDays    = totalHours / 24;
 
-        long days    = totalDays;
+        long days    = totalHours / 24;
         long hours   = totalHours % 24;
         long minutes = totalMinutes % 60;
 
