@@ -198,7 +198,7 @@ public class GUIManager {
                 lore.add(" &7Click to restore all items directly into");
                 lore.add(" &f" + (target.getName() != null ? target.getName() : "Player") + "&7's inventory.");
                 lore.add("");
-                lore.add(" &8• &aItems will be given to the player.");
+                lore.add(" &8• &advancementItems will be given to the player.");
                 lore.add(" &8• &cSnapshot will be cleared from database.");
                 lore.add("");
                 lore.add(" &e▶ &a&lClick to Restore Items");
@@ -271,11 +271,11 @@ public class GUIManager {
         }
 
         // Fetch live advancements for online targets
-        List<ItemStack> aItems = new ArrayList<>();
+        List<ItemStack> advancementItems = new ArrayList<>();
         // Progress can only be read from a live Player, so an offline target leaves the list
         // empty.
         if (target.isOnline() && target.getPlayer() != null) {
-            Player onlineP = target.getPlayer();
+            Player onlinePlayer = target.getPlayer();
             Iterator<Advancement> iter = Bukkit.advancementIterator();
             while (iter.hasNext()) {
                 Advancement adv = iter.next();
@@ -288,14 +288,14 @@ public class GUIManager {
                 // Advancements without display data are never listed.
                 if (display == null) continue;
 
-                AdvancementProgress prog = onlineP.getAdvancementProgress(adv);
+                AdvancementProgress prog = onlinePlayer.getAdvancementProgress(adv);
                 if (!prog.isDone()) continue;
 
                 // Completed advancement item
                 ItemStack icon = display.icon() != null ? display.icon().clone() : new ItemStack(Material.KNOWLEDGE_BOOK);
                 ItemMeta meta = icon.getItemMeta();
                 if (meta != null) {
-                    Component adventTitle = display.title() != null ? display.title() : Component.text(key);
+                    Component advancementTitle = display.title() != null ? display.title() : Component.text(key);
                     Component desc = display.description();
                     List<Component> lore = new ArrayList<>();
                     lore.add(ColorUtil.component("&8&m----------------------------------------"));
@@ -318,7 +318,7 @@ public class GUIManager {
                     lore.add(ColorUtil.component(" &a&l✔ &7Status: &a&lCOMPLETED"));
                     lore.add(ColorUtil.component("&8&m----------------------------------------"));
                     
-                    meta.displayName(ColorUtil.component("&a&l✔ ").append(adventTitle));
+                    meta.displayName(ColorUtil.component("&a&l✔ ").append(advancementTitle));
                     meta.lore(lore);
                     meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
                     // Only challenge frames get the hidden enchant glow.
@@ -328,7 +328,7 @@ public class GUIManager {
                     }
                     icon.setItemMeta(meta);
                 }
-                aItems.add(icon);
+                advancementItems.add(icon);
             }
         }
 
@@ -338,32 +338,32 @@ public class GUIManager {
         // The max(1, ...) guarantees at least one page, so the clamp below yields page 0 for an
         // empty list. For example, 45 items gives ceil(45/21) = 3 pages. A requested subPage of 5
         // clamps to 2, offset 42, and shows the last 3 items. A negative subPage clamps to 0.
-        int maxPage = (int) Math.ceil((double) Math.max(1, aItems.size()) / perPage);
+        int maxPage = (int) Math.ceil((double) Math.max(1, advancementItems.size()) / perPage);
         // The holder created above keeps the requested subPage, not this clamped activePage.
         int activePage = Math.max(0, Math.min(subPage, maxPage - 1));
         int offset = activePage * perPage;
 
         for (int i = 0; i < perPage; i++) {
-            if (offset + i < aItems.size()) {
-                inv.setItem(slots[i], aItems.get(offset + i));
+            if (offset + i < advancementItems.size()) {
+                inv.setItem(slots[i], advancementItems.get(offset + i));
             }
         }
 
         // Empty state barrier if empty
-        if (aItems.isEmpty() && !target.isOnline()) {
-            ItemStack b = new ItemStack(Material.BARRIER);
-            ItemMeta m = b.getItemMeta();
-            if (m != null) {
-                m.displayName(ColorUtil.component("&c&lPLAYER OFFLINE"));
-                List<String> l = new ArrayList<>();
-                l.add("&8&m----------------------------------------");
-                l.add(" &7Detailed advancement progression can only");
-                l.add(" &7be live-scanned while the player is online.");
-                l.add("&8&m----------------------------------------");
-                m.lore(ColorUtil.componentList(l));
-                b.setItemMeta(m);
+        if (advancementItems.isEmpty() && !target.isOnline()) {
+            ItemStack barrier = new ItemStack(Material.BARRIER);
+            ItemMeta barrierMeta = barrier.getItemMeta();
+            if (barrierMeta != null) {
+                barrierMeta.displayName(ColorUtil.component("&c&lPLAYER OFFLINE"));
+                List<String> lore = new ArrayList<>();
+                lore.add("&8&m----------------------------------------");
+                lore.add(" &7Detailed advancement progression can only");
+                lore.add(" &7be live-scanned while the player is online.");
+                lore.add("&8&m----------------------------------------");
+                barrierMeta.lore(ColorUtil.componentList(lore));
+                barrier.setItemMeta(barrierMeta);
             }
-            inv.setItem(22, b);
+            inv.setItem(22, barrier);
         }
 
         viewer.openInventory(inv);
@@ -427,13 +427,13 @@ public class GUIManager {
 
         // Slot 22 is one of the paging slots, but it is free here because the list is empty.
         if (joins.isEmpty()) {
-            ItemStack b = new ItemStack(Material.BARRIER);
-            ItemMeta m = b.getItemMeta();
-            if (m != null) {
-                m.displayName(ColorUtil.component("&c&lNO RECORDED SESSIONS"));
-                b.setItemMeta(m);
+            ItemStack barrier = new ItemStack(Material.BARRIER);
+            ItemMeta barrierMeta = barrier.getItemMeta();
+            if (barrierMeta != null) {
+                barrierMeta.displayName(ColorUtil.component("&c&lNO RECORDED SESSIONS"));
+                barrier.setItemMeta(barrierMeta);
             }
-            inv.setItem(22, b);
+            inv.setItem(22, barrier);
         }
 
         viewer.openInventory(inv);
