@@ -200,7 +200,6 @@ public final class PlaceholderUtil {
             Iterator<Advancement> it = Bukkit.advancementIterator();
             while (it.hasNext()) {
                 Advancement adv = it.next();
-                // Count only "display" advancements (skip recipe unlocks)
                 String key = adv.getKey().toString();
                 // Counts only minecraft-namespace advancements that are not recipe unlocks and
                 // have a display.
