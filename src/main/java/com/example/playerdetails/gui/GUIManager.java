@@ -198,7 +198,7 @@ public class GUIManager {
                 lore.add(" &7Click to restore all items directly into");
                 lore.add(" &f" + (target.getName() != null ? target.getName() : "Player") + "&7's inventory.");
                 lore.add("");
-                lore.add(" &8• &advancementItems will be given to the player.");
+                lore.add(" &8• &aItems will be given to the player.");
                 lore.add(" &8• &cSnapshot will be cleared from database.");
                 lore.add("");
                 lore.add(" &e▶ &a&lClick to Restore Items");
